@@ -31,7 +31,6 @@ public class LobbyGuns extends JavaPlugin implements Listener
 
 	public void onDisable()
 	{
-		getServer().getPluginManager().registerEvents(this, this);
 		getLogger().info("has been Disabled");
 	}
 	
